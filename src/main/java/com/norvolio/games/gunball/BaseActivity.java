@@ -140,6 +140,7 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 		addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
 	    		ViewGroup.LayoutParams.FILL_PARENT));
 		adView = new AdView(this, AdSize.SMART_BANNER, "YOUR_BANNER_AD_UNIT_ID");
+		adView.setAdListener(this);
 		lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
 		    		ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.BOTTOM;

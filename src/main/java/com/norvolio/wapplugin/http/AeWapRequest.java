@@ -58,6 +58,12 @@ public class AeWapRequest {
 	 */
 	public String wapRequest(String method) {
 		String result = "";
+		// The setting aewap.server (e.g. http://127.0.0.1:8080), when set, takes the place of the
+		// scheme, host and port of every URL fetched here.
+		String server = System.getProperty("aewap.server");
+		if (server != null) {
+			method = server + method.replaceFirst("^[a-z]+://[^/]+", "");
+		}
 
 		HttpClient httpClient = AeWapClent.getInstance(true);
 		HttpGet httpRequest = new HttpGet(method);

@@ -1,0 +1,25 @@
+package com.norvolio.games.gunball.model;
+
+/**
+ * One item of an order: its id and the coins it brings.
+ */
+public class Good {
+	private int id;
+	private int amount;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
+	}
+}

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Scoreloop score service's client: a score, given its identifier, user and
+ * rank by the Session that it is submitted to.
+ */
+package com.scoreloop.client.android.core.model;
+
+public class Score implements Entity {
+
+	private final Double result;
+	private final Integer mode;
+	private String identifier;
+	private User user;
+	private int rank;
+
+	public Score(Double result, Integer mode) {
+		this.result = result;
+		this.mode = mode;
+	}
+
+	public String getIdentifier() {
+		return identifier;
+	}
+
+	public Double getResult() {
+		return result;
+	}
+
+	public Integer getMode() {
+		return mode;
+	}
+
+	public User getUser() {
+		return user;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	void submitted(String identifier, User user) {
+		this.identifier = identifier;
+		this.user = user;
+	}
+
+	void setRank(int rank) {
+		this.rank = rank;
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Unity engine's UnityPlayer (the engine can't be had here): it keeps the
+ * current activity and logs each message sent to the game under the tag "Unity", where a run
+ * and a test can read what reached Unity.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.util.Log;
+
+public class UnityPlayer {
+
+	public static Activity currentActivity;
+
+	public static void UnitySendMessage(String gameObject, String method, String message) {
+		Log.i("Unity", gameObject + "." + method + "(" + message + ")");
+	}
+}
