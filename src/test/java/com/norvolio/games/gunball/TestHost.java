@@ -1,0 +1,52 @@
+package com.norvolio.games.gunball;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.norvolio.wapplugin.http.GameService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** What the tests share: the device's part, the app's one GameService and what reached Unity. */
+public final class TestHost {
+
+	/** GameService keeps its first arguments for the process; each test starts without one. */
+	public static void resetGameService() throws Exception {
+		Field instance = GameService.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	public static void goOffline() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** Background work of the tasks started from now on runs inside execute. */
+	public static void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The messages sent to Unity so far, as "object.method(value)". */
+	public static List<String> unityMessages() {
+		List<String> messages = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+}
