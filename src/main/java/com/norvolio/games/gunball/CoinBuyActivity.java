@@ -28,7 +28,7 @@ public class CoinBuyActivity extends Activity implements View.OnClickListener{
 	private Context mContext;
 	private IntentFilter intentFilter;
 	private BroadcastReceiver broadcastReceiver;
-	private final String HELP_URL = "http://market.android.com/support/bin/answer.py?answer=1050566&amp;hl=%lang%&amp;dl=%region%</string>";
+	private final String HELP_URL = "http://market.android.com/support/bin/answer.py?answer=1050566&hl=%lang%&dl=%region%";
 	private Button button300,button1000,button2500,button3600,button11000,button26000,back;
 	private ProgressDialog progressDialog;
 	private int buyCoins;
@@ -111,6 +111,10 @@ public class CoinBuyActivity extends Activity implements View.OnClickListener{
 			}
 		};
 		registerReceiver(broadcastReceiver, intentFilter);
+		// PACKAGE_ADDED carries a package: URI, which only a filter with that scheme matches.
+		IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageFilter.addDataScheme("package");
+		registerReceiver(broadcastReceiver, packageFilter);
 
 	}
 
@@ -350,6 +354,8 @@ public class CoinBuyActivity extends Activity implements View.OnClickListener{
 
 						Intent i = new Intent();
 						i.setAction("com.norvolio.games.payments.mainservice");
+						// A service intent must name its package (Android 5.0 and later refuse it otherwise).
+						i.setPackage("com.norvolio.games.payments");
 						i.putExtra("requestPackageName", mContext.getPackageName());
 						i.putExtra("buyProductID", buyid);
 						i.putExtra("deviceID", CommonUtils.getIMEI(this));
