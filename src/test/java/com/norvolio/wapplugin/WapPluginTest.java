@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -104,26 +103,16 @@ public class WapPluginTest {
 		assertEquals(55, AppUtil.getAppId());
 	}
 
-	private void installPaymentsApp(int versionCode, int flags) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.norvolio.games.payments";
-		info.versionCode = versionCode;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		info.applicationInfo.flags = flags;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	@Test
 	public void paymentsAppCountsWhenNotASystemAppAndVersionEightOrNewer() {
 		assertFalse(CommonUtils.checkIABInstall(app));
 		assertFalse(AppUtil.checkIABNewVersion(app));
-		installPaymentsApp(8, ApplicationInfo.FLAG_SYSTEM);
+		TestHost.installPaymentsApp(8, ApplicationInfo.FLAG_SYSTEM);
 		assertFalse(CommonUtils.checkIABInstall(app));
-		installPaymentsApp(7, 0);
+		TestHost.installPaymentsApp(7, 0);
 		assertTrue(CommonUtils.checkIABInstall(app));
 		assertFalse(AppUtil.checkIABNewVersion(app));
-		installPaymentsApp(8, 0);
+		TestHost.installPaymentsApp(8, 0);
 		assertTrue(AppUtil.checkIABNewVersion(app));
 	}
 

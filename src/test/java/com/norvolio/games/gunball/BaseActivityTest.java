@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import com.norvolio.games.gunball.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.Locale;
 
 import org.junit.After;
@@ -72,8 +71,7 @@ public class BaseActivityTest {
 	}
 
 	private int bannerLoads() {
-		return Collections.frequency(ShadowLog.getLogsForTag("Ads").stream().map(item -> item.msg)
-				.collect(java.util.stream.Collectors.toList()), "AdView loadAd");
+		return (int) ShadowLog.getLogsForTag("Ads").stream().filter(item -> item.msg.equals("AdView loadAd")).count();
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
@@ -126,22 +124,13 @@ public class ShopTest {
 		assertEquals(NO_INTERNET, ShadowToast.getTextOfLatestToast());
 	}
 
-	private void installPaymentsApp(int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.norvolio.games.payments";
-		info.versionCode = versionCode;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = info.packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
-	}
-
 	private CoinBuyActivity openShop() {
 		return Robolectric.buildActivity(CoinBuyActivity.class).setup().get();
 	}
 
 	@Test
 	public void eachPackIsHandedToThePaymentsApp() {
-		installPaymentsApp(8);
+		TestHost.installPaymentsApp(8, 0);
 		CoinBuyActivity shop = openShop();
 		int[] buttons = { R.id.buy_button01, R.id.buy_button02, R.id.buy_button03, R.id.buy_button04,
 				R.id.buy_button05, R.id.buy_button06 };
@@ -165,7 +154,7 @@ public class ShopTest {
 		shop.findViewById(R.id.buy_button01).performClick();
 		TestHost.idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("need to install"));
-		installPaymentsApp(7);
+		TestHost.installPaymentsApp(7, 0);
 		shop.findViewById(R.id.buy_button01).performClick();
 		TestHost.idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("need to update"));
@@ -196,7 +185,7 @@ public class ShopTest {
 			assertEquals(texts[result + 1], ShadowToast.getTextOfLatestToast());
 		}
 
-		installPaymentsApp(8);
+		TestHost.installPaymentsApp(8, 0);
 		shop.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.norvolio.games.payments")));
 		TestHost.idle();
 		assertEquals("android.test.purchased", shadowOf(app).getNextStartedService().getStringExtra("buyProductID"));

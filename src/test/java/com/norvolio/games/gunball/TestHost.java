@@ -3,6 +3,8 @@ package com.norvolio.games.gunball;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
@@ -24,6 +26,17 @@ public final class TestHost {
 		Field instance = GameService.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Installs the payments app with these ApplicationInfo flags. */
+	public static void installPaymentsApp(int versionCode, int flags) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.norvolio.games.payments";
+		info.versionCode = versionCode;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		info.applicationInfo.flags = flags;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	public static void goOffline() {

@@ -7,14 +7,12 @@ package com.scoreloop.client.android.core.model;
 public class Score implements Entity {
 
 	private final Double result;
-	private final Integer mode;
 	private String identifier;
 	private User user;
 	private int rank;
 
-	public Score(Double result, Integer mode) {
+	public Score(Double result) {
 		this.result = result;
-		this.mode = mode;
 	}
 
 	public String getIdentifier() {
@@ -23,10 +21,6 @@ public class Score implements Entity {
 
 	public Double getResult() {
 		return result;
-	}
-
-	public Integer getMode() {
-		return mode;
 	}
 
 	public User getUser() {

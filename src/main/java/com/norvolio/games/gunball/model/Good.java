@@ -7,10 +7,6 @@ public class Good {
 	private int id;
 	private int amount;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -73,10 +73,11 @@ public class ScoreloopManagerSingleton {
         /**
          * Submits the score to the service, then tells the observer on the main thread, always
          * after this call has returned: STATUS_SUCCESS_SCORE when it was sent,
-         * STATUS_SUCCESS_LOCAL_SCORE with the exception when the service can't be reached.
+         * STATUS_SUCCESS_LOCAL_SCORE with the exception when the service can't be reached. This game
+         * has a single mode: mode is null.
          */
         public void onGamePlayEnded(final Double result, final Integer mode) {
-            final Score score = new Score(result, mode);
+            final Score score = new Score(result);
             int status = OnScoreSubmitObserver.STATUS_SUCCESS_SCORE;
             IOException error = null;
             try {
