@@ -2,6 +2,7 @@ package com.norvolio.games.gunball;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class BaseActivityTest {
 
 	@Test
 	public void startShowsInterstitialBannerAndFailsTheSignatureCheck() {
-		ScoreloopManagerSingleton.getImpl();
+		assertNotNull(ScoreloopManagerSingleton.getImpl().getSession());
 		assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(item -> item.msg.equals("InterstitialAd show")));
 		assertEquals(Gravity.BOTTOM, gravityOfBanner());
 		assertEquals("Please download the official APK", ShadowToast.getTextOfLatestToast());
