@@ -1,11 +1,7 @@
 package com.norvolio.wapplugin.support;
 
 /**
- * Thrown by a Decoder that fails.
+ * Thrown by Decoder and BinaryDecoder when they fail.
  */
 public class DecoderException extends Exception {
-
-	public DecoderException(String message) {
-		super(message);
-	}
 }

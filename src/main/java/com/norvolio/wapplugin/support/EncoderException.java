@@ -1,11 +1,7 @@
 package com.norvolio.wapplugin.support;
 
 /**
- * Thrown by a Encoder that fails.
+ * Thrown by Encoder and BinaryEncoder when they fail.
  */
 public class EncoderException extends Exception {
-
-	public EncoderException(String message) {
-		super(message);
-	}
 }
