@@ -174,6 +174,8 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 		
 		// Whenever connectivity changes and a network is available, the banner request is sent
 		// again.
+		// onStart runs again after each stop: the receiver of the previous start goes first.
+		if(broadcastReceiver != null) unregisterReceiver(broadcastReceiver);
 		intentFilter = new IntentFilter(); 
 	    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
 	    broadcastReceiver = new BroadcastReceiver() {
@@ -394,6 +396,8 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	}
 	
 	private void getOrdersNum() {
+		// No GameService without a device id (message 10 told the user): nothing to query.
+		if(gameService == null) return;
 		new AeWapAsyncTask<String, String, String>() {
 
 			@Override
@@ -424,6 +428,7 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	}
 	
 	private void wapBuy(){
+		if(gameService == null) return;
 		new AeWapAsyncTask<String, String, String>(){
 			@Override
 			protected void onPreExecute() {

@@ -68,7 +68,7 @@ public class HighScoreActivity extends Activity implements View.OnClickListener,
 				score = Double
 						.parseDouble(getIntent().getStringExtra("score"));
 				this.scoreSumbit(score);
-				// The dialog is dismissed only in onScoreSubmit, on the success status.
+				// The dialog is dismissed in onScoreSubmit, whatever the status.
 				pd = new ProgressDialog(this);
 				pd.setMessage("Submission.....");
 				pd.show();
@@ -210,7 +210,8 @@ public class HighScoreActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onScoreSubmit(int status, Exception error) {
-		// Status is compared with this class's own constants; any other value is ignored.
+		// Status is compared with this class's own constants; any other value only closes the
+		// dialog.
 		switch (status) {
 		case SUCCESS:
 			Toast.makeText(HighScoreActivity.this,
@@ -224,8 +225,17 @@ public class HighScoreActivity extends Activity implements View.OnClickListener,
 		case NO_NETWORK:
 			Toast.makeText(HighScoreActivity.this, "No network!",
 					Toast.LENGTH_LONG).show();
+		default:
+			pd.dismiss();
+			pd = null;
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(null);
 	}
 
 	@Override

@@ -48,6 +48,8 @@ public class CommonUtils {
 	                  break;
 	              }
 	          }
+	          input.close();
+	          pp.destroy();
 	      } catch (IOException ex) {
 	          ex.printStackTrace();
 	      }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -37,7 +38,7 @@ import store.StoreServer;
 
 /**
  * BaseActivity as Unity calls it. Its signature check ends the process 3 s after the first
- * start, so this class runs in a fork of its own and must end well inside that.
+ * start, so each test runs in a fork of its own (pom.xml) and must end well inside that.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -56,6 +57,8 @@ public class BaseActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		AppStart.signWithDebugCertificate();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		// A plain activity first, so that loading Android's window and view classes is off the clock.
+		Robolectric.buildActivity(Activity.class).setup();
 		controller = Robolectric.buildActivity(BaseActivity.class).setup();
 		activity = controller.get();
 		TestHost.idle();
@@ -94,6 +97,7 @@ public class BaseActivityTest {
 		activity.changePositionBottom();
 		TestHost.idle();
 		assertEquals(Gravity.BOTTOM, gravityOfBanner());
+		controller.pause().stop().restart().resume();
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		TestHost.idle();
 		assertEquals(2, bannerLoads());
@@ -159,6 +163,12 @@ public class BaseActivityTest {
 		TestHost.idle();
 		assertEquals("Sorry, Your devices temporarily does not support the purchase.",
 				ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().restart();
+		Locale.setDefault(Locale.CHINA);
+		activity.showStore();
+		activity.supportIAB();
+		TestHost.idle();
+		assertEquals("GamePlay.ReturnCheckIAB(false)", last());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.norvolio.games.gunball.scoreloop.client.android.ui.ShowResultOverlayA
 import com.scoreloop.client.android.core.model.Session;
 import com.scoreloop.client.android.core.model.User;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Local high scores, score submission and the online (Scoreloop) screens. */
@@ -147,6 +149,16 @@ public class HighScoreActivityTest {
 		((EditText) ((ViewGroup) test.findViewById(9999).getParent()).getChildAt(0)).setText(" 1500 ");
 		test.findViewById(9999).performClick();
 		assertEquals("1500", shadowOf(test).getNextStartedActivity().getStringExtra("score"));
+	}
+
+	@Test
+	public void failedSubmissionClosesTheDialog() {
+		// Created only, so the status comes before the service's own answer.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HighScoreActivity.class).putExtra("score", "1500");
+		Robolectric.buildActivity(HighScoreActivity.class, intent).create().get()
+				.onScoreSubmit(OnScoreSubmitObserver.STATUS_SUCCESS_LOCAL_SCORE, new IOException());
+		assertEquals("No network!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.norvolio.games.gunball.model.Score;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,6 +59,7 @@ public class XmlUtil {
 				// 读取xml文件：
 				reader = createReader();
 				document = reader.read(in);
+				in.close();
 			}
 
 			if (fileName.length() > 0) {
@@ -77,7 +78,7 @@ public class XmlUtil {
 					score_list.add(score);
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (DocumentException e) {
 			e.printStackTrace();
