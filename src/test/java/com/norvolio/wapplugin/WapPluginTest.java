@@ -125,8 +125,8 @@ public class WapPluginTest {
 		assertEquals("001122aabbcc", CommonUtils.getLocalMacAddress(app));
 		assertEquals("001122aabbcc", CommonUtils.getIMEI(app));
 		assertNull(CommonUtils.getPhoneID(app));
-		shadowOf(phone).setDeviceId("358240051111110");
-		assertEquals("358240051111110", CommonUtils.getIMEI(app));
+		shadowOf(phone).setDeviceId(TestHost.IMEI);
+		assertEquals(TestHost.IMEI, CommonUtils.getIMEI(app));
 		shadowOf(wifi.getConnectionInfo()).setMacAddress(null);
 		assertNull(CommonUtils.getLocalMacAddress(app));
 	}

@@ -42,7 +42,6 @@ import store.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
-	private static final String IMEI = "358240051111110";
 	private final Locale locale = Locale.getDefault();
 	private StoreServer store;
 	private ActivityController<BaseActivity> controller;
@@ -51,12 +50,9 @@ public class BaseActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.resetGameService();
-		TestHost.runTasksInline();
-		store = StoreServer.start();
+		store = TestHost.startStore();
 		app = RuntimeEnvironment.getApplication();
 		AppStart.signWithDebugCertificate();
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		// A plain activity first, so that loading Android's window and view classes is off the clock.
 		Robolectric.buildActivity(Activity.class).setup();
 		controller = Robolectric.buildActivity(BaseActivity.class).setup();
@@ -136,7 +132,7 @@ public class BaseActivityTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		String prefix = "https://store.service.example/buy?message=";
 		assertTrue(browser.getDataString().startsWith(prefix));
-		assertEquals("appId=55&deviceId=" + IMEI + "&discount=1&sandbox=false",
+		assertEquals("appId=55&deviceId=" + TestHost.IMEI + "&discount=1&sandbox=false",
 				store.decrypt(browser.getDataString().substring(prefix.length())));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -174,14 +170,14 @@ public class BaseActivityTest {
 	@Test
 	public void supportIabSendsPendingOrderCountAndRestartAfterStoreRefreshesIt() throws Exception {
 		Locale.setDefault(Locale.US);
-		store.addOrder(IMEI, "a1", "300 coins", "", 1, 300);
+		store.addOrder(TestHost.IMEI, "a1", "300 coins", "", 1, 300);
 		activity.supportIAB();
 		TestHost.idle();
 		assertTrue(TestHost.unityMessages().contains("GamePlay.ReturnCheckIAB(true)"));
 		assertEquals("GamePlay.ReturnBuyCount(1)", last());
 
 		activity.showStore();
-		store.addOrder(IMEI, "a2", "1000 coins", "", 2, 1000);
+		store.addOrder(TestHost.IMEI, "a2", "1000 coins", "", 2, 1000);
 		controller.pause().stop().restart();
 		TestHost.idle();
 		assertEquals("GamePlay.ReturnBuyCount(2)", last());

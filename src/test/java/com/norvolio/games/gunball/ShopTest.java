@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,19 +34,15 @@ import store.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	private static final String MAC = "001122aabbcc";
-	private static final String IMEI = "358240051111110";
 	private static final String NO_INTERNET = "Sorry, no internet is available now. Please check your network status and try again.";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private StoreServer store;
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.resetGameService();
-		TestHost.runTasksInline();
-		store = StoreServer.start();
+		store = TestHost.startStore();
 		shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo())
 				.setMacAddress("00:11:22:aa:bb:cc");
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 	}
 
 	@After
@@ -144,7 +139,7 @@ public class ShopTest {
 			assertEquals(coins[i], purchase.getIntExtra("purAmount", 0));
 			assertEquals(prices[i], purchase.getFloatExtra("price", 0), 0);
 			assertEquals(71, purchase.getIntExtra("appID", 0));
-			assertEquals(IMEI, purchase.getStringExtra("deviceID"));
+			assertEquals(TestHost.IMEI, purchase.getStringExtra("deviceID"));
 		}
 	}
 

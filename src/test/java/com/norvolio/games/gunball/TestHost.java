@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.norvolio.wapplugin.http.GameService;
 
@@ -18,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import store.StoreServer;
+
 /** What the tests share: the device's part, the app's one GameService and what reached Unity. */
 public final class TestHost {
+	public static final String IMEI = "358240051111110";
 
 	/** GameService keeps its first arguments for the process; each test starts without one. */
 	public static void resetGameService() throws Exception {
@@ -45,9 +49,16 @@ public final class TestHost {
 				.setActiveNetworkInfo(null);
 	}
 
-	/** Background work of the tasks started from now on runs inside execute. */
-	public static void runTasksInline() {
+	/**
+	 * The store's side of a test: no GameService yet, background work of the tasks started from now
+	 * on run inside execute, the phone's IMEI set and the store server up.
+	 */
+	public static StoreServer startStore() throws Exception {
+		resetGameService();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		return StoreServer.start();
 	}
 
 	public static void idle() {
