@@ -107,11 +107,10 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mInterAd=new com.google.ads.InterstitialAd (this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
-		com.google.ads.AdRequest adRequests = new com.google.ads.AdRequest();
-		mInterAd.loadAd(adRequests);
+		mInterAd=new InterstitialAd(this, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+		mInterAd.loadAd(new AdRequest());
 		// The interstitial is shown as soon as it loads. Load failures are ignored, with no retry.
-		mInterAd.setAdListener(new com.google.ads.AdListener() {
+		mInterAd.setAdListener(new AdListener() {
 			
 			@Override
 			public void onReceiveAd(Ad arg0) {
@@ -299,8 +298,7 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	
 	public void showAdsForUnity(){
 		// Unity calls in on its own thread, so view and ad work is moved to the UI thread.
-		BaseActivity currentActivity = (BaseActivity) UnityPlayer.currentActivity;
-		currentActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if(NetWorkUtil.isNetworkAvailable(mContext)) {
 					adView.loadAd(adRequest);
@@ -311,8 +309,7 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	
 	@SuppressWarnings("deprecation")
 	public void changePositionTop(){
-		BaseActivity currentActivity = (BaseActivity) UnityPlayer.currentActivity;
-		currentActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				// lp is shared. Removing and re-adding the banner makes the new gravity take
 				// effect.
@@ -325,8 +322,7 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	
 	@SuppressWarnings("deprecation")
 	public void changePositionBottom(){
-		BaseActivity currentActivity = (BaseActivity) UnityPlayer.currentActivity;
-		currentActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				lp.gravity = Gravity.BOTTOM;
 				layout.removeAllViews();
