@@ -72,7 +72,7 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 	}
 
 	private void getOrder() {
-		AeWapAsyncTask<String, String, String> task = new AeWapAsyncTask<String, String, String>() {
+		new AeWapAsyncTask<String, String, String>() {
 			
 
 			@Override
@@ -85,8 +85,7 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 
 			@Override
 			protected String doInBackground(String... arg0) {
-				String result = gameService.getOrderInfo();
-				return result;
+				return gameService.getOrderInfo();
 			}
 
 			@Override
@@ -130,12 +129,12 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 			}
 
 			
-		};task.execute("");
+		}.execute("");
 	}
 	
 	private void cancelOrders() {
 		
-		AeWapAsyncTask<String, String, String> task = new AeWapAsyncTask<String, String, String>() {
+		new AeWapAsyncTask<String, String, String>() {
 			
 
 			@Override
@@ -150,8 +149,7 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 
 			@Override
 			protected String doInBackground(String... arg0) {
-				String result = gameService.deleteOrder(orderCode);
-				return result;
+				return gameService.deleteOrder(orderCode);
 			}
 
 			@Override
@@ -176,7 +174,7 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 			}
 
 			
-		};task.execute("");
+		}.execute("");
 	}
 
 	

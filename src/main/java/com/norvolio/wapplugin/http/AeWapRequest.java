@@ -92,7 +92,6 @@ public class AeWapRequest {
 	 * 获取秘钥
 	 */
 	public String getKeyStroe() {
-		String result = wapRequest(getAeSignatureUrl());
-		return result;
+		return wapRequest(getAeSignatureUrl());
 	}
 }

@@ -124,9 +124,7 @@ public class GameService {
 		}
 
 		if (method != null && method.toString().length() > 10) {
-			Uri CONTENT_URI_BROWSERS = Uri.parse(method.toString().trim());
-			Intent it = new Intent(Intent.ACTION_VIEW, CONTENT_URI_BROWSERS);
-			context.startActivity(it);
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(method.toString().trim())));
 		}
 	}
 

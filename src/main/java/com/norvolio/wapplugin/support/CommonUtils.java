@@ -76,8 +76,7 @@ public class CommonUtils {
 	public static String getPhoneID(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String DEVICE_ID = tm.getDeviceId();
-		return DEVICE_ID;
+		return tm.getDeviceId();
 	}
 
 	public static String getPhoneCountry() {

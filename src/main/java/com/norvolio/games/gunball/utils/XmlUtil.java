@@ -50,8 +50,6 @@ public class XmlUtil {
 			Document document = null;
 
 			if (file.exists()) {
-				String realful_filePath = Environment.getExternalStorageDirectory() + entryfilePath;
-				file = new File(realful_filePath);
 				reader = createReader();
 				document = reader.read(file);
 			} else {
