@@ -113,24 +113,24 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 		mInterAd.setAdListener(new AdListener() {
 			
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				mInterAd.show();
 			}
 			
 			@Override
-			public void onPresentScreen(Ad arg0) {
+			public void onPresentScreen(Ad ad) {
 			}
 			
 			@Override
-			public void onLeaveApplication(Ad arg0) {
+			public void onLeaveApplication(Ad ad) {
 			}
 			
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 			}
 			
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 			}
 		});
 		
@@ -266,11 +266,11 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	private InterstitialAd mInterAd;
 	/**********************GoogleAds*****************************************/
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		// Waits 60 000 ms off the UI thread, then posts message 1 so loadAd runs on the UI thread.
 		new Thread(){
 			public void run(){
@@ -285,15 +285,15 @@ public class BaseActivity extends UnityPlayerActivity implements AdListener{
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 	}
 	
 	public void showAdsForUnity(){

@@ -84,7 +84,7 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				return gameService.getOrderInfo();
 			}
 
@@ -148,7 +148,7 @@ public class CoinCarAcitivity extends Activity implements View.OnClickListener{
 			}
 
 			@Override
-			protected String doInBackground(String... arg0) {
+			protected String doInBackground(String... params) {
 				return gameService.deleteOrder(orderCode);
 			}
 
